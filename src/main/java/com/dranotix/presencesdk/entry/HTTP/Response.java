@@ -1,0 +1,7 @@
+package com.dranotix.presencesdk.entry.HTTP;
+
+/**
+ * The response of an entry request.
+ */
+public class Response {
+}
