@@ -58,6 +58,7 @@ public final class TmxTicketsBarcodePagerView extends AppCompatActivity {
             } else {
                 navigationDrawable = ContextCompat.getDrawable(this, R.drawable.presence_sdk_ic_cancel_white);
             }
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setHomeAsUpIndicator(navigationDrawable);
         }
         mVpEventTicketBarcodes = (ViewPager) this.findViewById(R.id.presence_sdk_vp_event_tickets_barcode);

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ImageView;
@@ -114,12 +115,17 @@ public class TmxTicketsBarcodePagerViewTest {
     }
 
     @Test
-    public void singleTicketAwaitingDeliveryShowsNoIndicatorAndNoBarcode() {
+    public void singleTicketAwaitingDeliveryShowsNoIndicatorOrBarcodeAndHomeReturnsIt() {
         AppCompatActivity activity = start("{\"tickets\":[{\"event_name\":\"Concert\",\"barcode\":\"2001\",\"ticket_type\":\"Adult\","
                 + "\"delivery_service_type\":\"MOBILE\",\"delivery\":{\"delivery_date\":\"2999-01-01T00:00:00Z\"}}]}", 0);
         assertEquals(View.GONE, activity.findViewById(R.id.presence_sdk_cpi_event_tickets_barcode).getVisibility());
         View page = page(activity, 0);
         assertEquals("MOBILE", ((TextView) page.findViewById(R.id.presence_sdk_tv_ticket_barcode_number)).getText().toString());
         assertEquals(Collections.singletonList("Ticket Type: Adult"), openDetails(activity, page));
+
+        assertTrue((activity.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
+        assertTrue(shadowOf(activity).clickMenuItem(android.R.id.home));
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(0, shadowOf(activity).getResultIntent().getIntExtra("ticket_infos", -1));
     }
 }
