@@ -107,6 +107,8 @@ class TmxAccountDetailsVolleyRequest {
                 final String strError = new String(networkResponse.data);
                 Log.d(TAG, strError);
                 onCompleted(mCompletion, false, strError);
+            } else {
+                onCompleted(mCompletion, false, error.toString());
             }
 
             final UserInfoManager userInfoManager = UserInfoManager.getInstance(mContext);

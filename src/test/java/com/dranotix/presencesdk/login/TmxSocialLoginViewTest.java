@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 
 import org.junit.Before;
@@ -49,7 +50,7 @@ public class TmxSocialLoginViewTest {
 
             @Override
             public void onLoginFailed(TMLoginApi.BackendName backendName, NetworkResponse response) {
-                mResults.add("failed " + backendName + " " + response.statusCode);
+                mResults.add("failed " + backendName + " " + (response == null ? "" : response.statusCode));
             }
 
             @Override
@@ -127,6 +128,11 @@ public class TmxSocialLoginViewTest {
         TokenManager.getInstance(mApp).writeAuthorizationTokens(HOST, "not-issued", null, Long.MAX_VALUE, null);
         requestUserInfo(HOST);
         assertEquals(Collections.singletonList("failed HOST 401"), mResults);
+
+        List<String> completions = new ArrayList<>();
+        new TmxAccountDetailsVolleyRequest.TmxMemberVolleyErrorListener(mApp, HOST,
+                (success, errorMessage) -> completions.add(success + " " + errorMessage)).onErrorResponse(new TimeoutError());
+        assertEquals(Collections.singletonList("false com.android.volley.TimeoutError"), completions);
     }
 
     @Test
