@@ -35,7 +35,7 @@ public class TmxTicketBarcodeView extends Fragment {
         View root = inflater.inflate(R.layout.presence_sdk_fragment_ticket_barcode, container, false);
         final TmxEventTicketsResponseBody.EventTicket ticket =
                 (TmxEventTicketsResponseBody.EventTicket) getArguments().getSerializable("ticket_info_object_key");
-        TextView barcodeNumber = (TextView) root.findViewById(R.id.presence_sdk_tv_ticket_barcode_number);
+        TextView barcodeNumber = root.findViewById(R.id.presence_sdk_tv_ticket_barcode_number);
         if (!TextUtils.isEmpty(ticket.getBarcode()) && ticket.getDurationToDeliveryDate() <= 0) {
             ((ImageView) root.findViewById(R.id.presence_sdk_iv_ticket_barcode)).setImageBitmap(drawBarcode(ticket.getBarcode()));
             barcodeNumber.setText(ticket.getBarcode());

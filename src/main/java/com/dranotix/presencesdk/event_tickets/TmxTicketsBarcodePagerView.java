@@ -45,9 +45,9 @@ public final class TmxTicketsBarcodePagerView extends AppCompatActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.presence_sdk_activity_event_tickets_barcodes);
-        mIvEventImage = (AppCompatImageView) findViewById(R.id.presence_sdk_iv_event_image_barcode);
+        mIvEventImage = findViewById(R.id.presence_sdk_iv_event_image_barcode);
 
-        final Toolbar mToolbar = (Toolbar) findViewById(R.id.presence_sdk_tb_event_tickets_barcode);
+        final Toolbar mToolbar = findViewById(R.id.presence_sdk_tb_event_tickets_barcode);
         setSupportActionBar(mToolbar);
 
         if (getSupportActionBar() != null) {
@@ -61,8 +61,8 @@ public final class TmxTicketsBarcodePagerView extends AppCompatActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setHomeAsUpIndicator(navigationDrawable);
         }
-        mVpEventTicketBarcodes = (ViewPager) this.findViewById(R.id.presence_sdk_vp_event_tickets_barcode);
-        mCpiBarcodes = (PageIndicatorView) this.findViewById(R.id.presence_sdk_cpi_event_tickets_barcode);
+        mVpEventTicketBarcodes = this.findViewById(R.id.presence_sdk_vp_event_tickets_barcode);
+        mCpiBarcodes = this.findViewById(R.id.presence_sdk_cpi_event_tickets_barcode);
         mPresenter = new TmxTicketsBarcodePagerPresenter(this, getIntent().getExtras());
         mAdapter = new BarcodeTicketPager(getSupportFragmentManager());
         mVpEventTicketBarcodes.setAdapter(mAdapter);

@@ -70,8 +70,7 @@ class TmxSocialLoginPresenter {
     }
 
     TmxSocialLoginModel getLoginModel() {
-        TmxSocialLoginModel model = new TmxSocialLoginModel(mView, mBackendName, this);
-        return model;
+        return new TmxSocialLoginModel(mView, mBackendName, this);
     }
 
     void onSocialLoginCompleted(String tokenInfos) {

@@ -85,7 +85,7 @@ class TmxSocialLoginVolleyRequest {
                     TokenManager.getInstance(mContext).writeAuthorizationTokens(mBackendName,
                             refreshResponseBody.getAccessToken(),
                             refreshResponseBody.getRefershToken(),
-                            System.currentTimeMillis() + 1000L * (long) refreshResponseBody
+                            System.currentTimeMillis() + 1000L * refreshResponseBody
                                     .getExpiresIn() / 2,
                             configManager.getClientId(mBackendName));
                     UserInfoManager.getInstance(mContext).requestUserInfo(mBackendName, true);
@@ -178,9 +178,7 @@ class TmxSocialLoginVolleyRequest {
                                                                               loginRefreshTokenExpirationResponseBody) {
             // A new Gson is built on every call. Malformed JSON throws, and the caller catches it.
             final Gson GSON = new GsonBuilder().create();
-            TmxRefreshTokenExpirationResponseBody tmxFederatedLoginRefreshTokenExpirationResponseBody = GSON
-                    .fromJson(loginRefreshTokenExpirationResponseBody, TmxRefreshTokenExpirationResponseBody.class);
-            return tmxFederatedLoginRefreshTokenExpirationResponseBody;
+            return GSON.fromJson(loginRefreshTokenExpirationResponseBody, TmxRefreshTokenExpirationResponseBody.class);
         }
 
     }

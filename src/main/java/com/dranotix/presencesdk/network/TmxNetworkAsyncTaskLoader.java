@@ -100,7 +100,7 @@ public class TmxNetworkAsyncTaskLoader<E> extends AsyncTaskLoader<E> {
         }
         // Returns null once success() has been called, and otherwise returns the data given at
         // construction.
-        return successFlag == true ? null : mData;
+        return successFlag ? null : mData;
     }
 
     @Override
