@@ -84,7 +84,7 @@ public final class TmxTicketsBarcodePagerView extends AppCompatActivity {
         WindowManager.LayoutParams layoutparams = getWindow().getAttributes();
         // screenBrightness runs from 0 to 1, so 1 is full brightness. It applies only while this
         // window is showing.
-        layoutparams.screenBrightness = 1;
+        layoutparams.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL;
         getWindow().setAttributes(layoutparams);
     }
 

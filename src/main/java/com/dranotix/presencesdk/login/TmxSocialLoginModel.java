@@ -96,7 +96,7 @@ class TmxSocialLoginModel extends WebViewClient {
         String javascriptCode = "window.identityLoginComplete=function(a,b){AndroidFunction.aIdentityLoginComplete(JSON.stringify(a),JSON.stringify(b));};";
         // evaluateJavascript exists from API 19. Older versions run the script through a
         // javascript: URL. The returned value is ignored.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             view.evaluateJavascript(javascriptCode, new ValueCallback<String>() {
                 @Override
                 public void onReceiveValue(String s) {
