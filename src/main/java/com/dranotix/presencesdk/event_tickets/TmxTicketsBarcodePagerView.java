@@ -27,8 +27,8 @@ import com.dranotix.presencesdk.util.PresenceSdkThemeUtil;
 
 /**
  * This is the view presenter {@link android.support.v4.view.ViewPager}
- * of {@link TmxEventTicket}
- * which shows the barcode details of each of the {@link TmxEventTicket}
+ * of {@link TmxEventTicketsResponseBody.EventTicket}
+ * which shows the barcode details of each of the {@link TmxEventTicketsResponseBody.EventTicket}
  */
 public final class TmxTicketsBarcodePagerView extends AppCompatActivity {
     /**
@@ -47,8 +47,8 @@ public final class TmxTicketsBarcodePagerView extends AppCompatActivity {
         setContentView(R.layout.presence_sdk_activity_event_tickets_barcodes);
         mIvEventImage = findViewById(R.id.presence_sdk_iv_event_image_barcode);
 
-        final Toolbar mToolbar = findViewById(R.id.presence_sdk_tb_event_tickets_barcode);
-        setSupportActionBar(mToolbar);
+        final Toolbar toolbar = findViewById(R.id.presence_sdk_tb_event_tickets_barcode);
+        setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
             Drawable navigationDrawable = null;
